@@ -1,0 +1,13 @@
+package com.lanrevo.common.presentation.views.payments
+
+import androidx.compose.runtime.Composable
+import com.lanrevo.common.presentation.components.Toolbar
+
+object `ComposableSingletons$TransactionsScreenKt` {
+  /**
+   * Stored once in this object, so callers reuse the same toolbar lambda.
+   */
+  internal val lambda_1: @Composable () -> Unit = {
+    Toolbar("Payments", false)
+  }
+}

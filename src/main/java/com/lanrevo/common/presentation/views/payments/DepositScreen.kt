@@ -1,0 +1,139 @@
+package com.lanrevo.common.presentation.views.payments
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CheckBox
+import androidx.compose.material.icons.rounded.CheckBoxOutlineBlank
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.koin.getScreenModel
+import cafe.adriel.voyager.navigator.LocalNavigator
+import com.lanrevo.common.core.PlatformUtils
+import com.lanrevo.common.data.models.Option
+import com.lanrevo.common.presentation.components.MessageDialog
+import com.lanrevo.common.presentation.views.payments.viewmodels.DepositViewModel
+import com.lanrevo.common.utils.SessionManager
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/**
+ * KoinComponent lets the fields below use inject().
+ */
+class DepositScreen : Screen, KoinComponent {
+
+    private val sessionManager: SessionManager by inject()
+    private val platformUtils: PlatformUtils by inject()
+
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.current
+
+        val depositViewModel = getScreenModel<DepositViewModel>()
+        val depositState by depositViewModel.state.collectAsState()
+
+        // Falls back to "4000" when the session has no "amount" config.
+        val defaultAmount = sessionManager.getAppConfig("amount") ?: "4000"
+
+        val query = remember { mutableStateOf("") }
+        // remember keeps the first default amount. A later change to the "amount" config does not
+        // reset the field.
+        val amount = remember { mutableStateOf(defaultAmount) }
+        val showDepositError = remember { mutableStateOf(false) }
+        val showDepositSuccess = remember { mutableStateOf(false) }
+
+        // The key is constant, so this runs once when Content enters composition, not on
+        // recomposition.
+        LaunchedEffect(true) {
+            // A missing user counts as non-admin. Non-admins fetch with status = true and admins
+            // with status = false.
+            val isAdmin = sessionManager.getUser()?.isAdmin == true
+            depositViewModel.fetchMembers(status = !isAdmin)
+            depositViewModel.fetchPaymentPeriods()
+        }
+
+        // Keyed on the flag, so this reruns only when the flag changes. A second error while it
+        // stays true won't reopen the dialog. The local flag lets the dialog close without
+        // resetting the view model's flag.
+        LaunchedEffect(depositViewModel.isDepositError) {
+            if (depositViewModel.isDepositError) {
+                showDepositError.value = true
+            }
+        }
+
+        // Same pattern as the error effect: the dialog reopens only after the flag changes back
+        // and forth.
+        LaunchedEffect(depositViewModel.isDepositSuccess) {
+            if (depositViewModel.isDepositSuccess) {
+                showDepositSuccess.value = true
+            }
+        }
+
+        if (showDepositError.value) {
+            MessageDialog(
+                title = "Deposit Error",
+                message = "Something went wrong. Unable to make deposit",
+                onDismiss = { showDepositError.value = false }
+            )
+        }
+
+        if (showDepositSuccess.value) {
+            MessageDialog(
+                title = "Success",
+                message = "KES ${depositState.amountDeposited} deposited successfully",
+                onDismiss = {
+                    showDepositSuccess.value = false
+                    navigator?.pop()
+                }
+            )
+        }
+
+        Scaffold(
+            modifier = Modifier.fillMaxSize(),
+            topBar = { DepositTopBar(navigator) },
+            content = { paddingValues ->
+                DepositBody(paddingValues, query, defaultAmount, amount, depositState, depositViewModel = depositViewModel)
+            }
+        )
+    }
+
+    @Composable
+    fun MemberItem(option: Option, onSelect: () -> Unit) {
+        // The whole row is the click target, not only the checkbox icon.
+        Row (
+            modifier = Modifier
+                .clickable { onSelect() }
+                .fillMaxWidth()
+                .padding(vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = option.name,
+                modifier = Modifier.weight(1f),
+                color = MaterialTheme.colorScheme.onBackground,
+                fontSize = 16.sp
+            )
+            Icon(
+                imageVector = if (option.isSelected) Icons.Rounded.CheckBox else Icons.Rounded.CheckBoxOutlineBlank,
+                contentDescription = "CheckBox",
+                tint = MaterialTheme.colorScheme.primary
+            )
+        }
+    }
+}
