@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-actual fun font(name: String, res: String, weight: FontWeight, style: FontStyle): Font {
+fun font(name: String, res: String, weight: FontWeight, style: FontStyle): Font {
     val context = LocalContext.current
     // getIdentifier returns 0 when no font resource named res exists in this package.
     val id = context.resources.getIdentifier(res, "font", context.packageName)

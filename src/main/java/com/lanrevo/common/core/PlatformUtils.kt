@@ -3,8 +3,8 @@ package com.lanrevo.common.core
 import android.content.Context
 import android.widget.Toast
 
-actual class PlatformUtils(private val context: Context) {
-    actual fun showToast(message: String) {
+class PlatformUtils(private val context: Context) {
+    fun showToast(message: String) {
         // Uses the long display duration on whatever Context was injected.
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }

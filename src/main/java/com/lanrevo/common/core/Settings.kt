@@ -3,8 +3,8 @@ package com.lanrevo.common.core
 import android.content.Context
 import com.russhwolf.settings.SharedPreferencesSettings
 
-actual class Settings(private val context: Context) {
-    actual fun createSettings(): com.russhwolf.settings.Settings {
+class Settings(private val context: Context) {
+    fun createSettings(): com.russhwolf.settings.Settings {
         // Renaming the "investus" file would leave earlier stored values unread, and MODE_PRIVATE
         // keeps it to this app.
         val sharedPreferences = context.getSharedPreferences("investus", Context.MODE_PRIVATE)!!

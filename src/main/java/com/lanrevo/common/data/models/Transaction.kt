@@ -22,5 +22,5 @@ data class Transaction(
      * whole, and first() never throws.
      */
     val createdDay: String
-        get() = TimeUtils.toDDMMYYYY(createdAt.split("T").first())
+        get() = with(TimeUtils) { createdAt.split("T").first().toDDMMYYYY() }
 }

@@ -1,7 +1,9 @@
 package com.lanrevo.common.presentation.views
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
@@ -9,9 +11,11 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.tab.CurrentTab
 import cafe.adriel.voyager.navigator.tab.LocalTabNavigator
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabNavigator
@@ -52,21 +56,23 @@ class HomeScreen : Screen {
                         TabNavigationItem(dashboardScreen)
                         TabNavigationItem(TransactionsScreen())
                         TabNavigationItem(MembersScreen(
-                            onMemberClick = { mainNavigator?.push(MemberDepositsScreen(it)) },
-                            onAddMemberClick = { mainNavigator?.push(AddMemberScreen()) }
+                            onViewMemberClicked = { mainNavigator?.push(MemberDepositsScreen(it)) },
+                            onAddMemberClicked = { mainNavigator?.push(AddMemberScreen()) }
                         ))
                         // Sign-out replaces the whole stack, so back cannot return to the home
                         // screen.
                         TabNavigationItem(AccountScreen(
-                            onHandBookClick = { mainNavigator?.push(HandBookScreen()) },
-                            onViewStatement = { mainNavigator?.push(MemberDepositsScreen(it)) },
-                            onChangePassword = { mainNavigator?.push(ChangePasswordScreen()) },
-                            onItemClick = { title, url -> mainNavigator?.push(WebViewScreen(title, url)) },
-                            onSignout = { mainNavigator?.replaceAll(LoginScreen()) }
+                            onHandBookClicked = { mainNavigator?.push(HandBookScreen()) },
+                            onViewStatementsClicked = { mainNavigator?.push(MemberDepositsScreen(it)) },
+                            onChangePasswordClicked = { mainNavigator?.push(ChangePasswordScreen()) },
+                            onOpenUrlClicked = { title, url -> mainNavigator?.push(WebViewScreen(title, url)) },
+                            onLogout = { mainNavigator?.replaceAll(LoginScreen()) }
                         ))
                     }
                 }
-            ) { }
+            ) { paddingValues ->
+                Box(modifier = Modifier.padding(paddingValues)) { CurrentTab() }
+            }
         }
     }
 

@@ -105,8 +105,8 @@ class AccountScreen(
         // Keyed on the logout flag, so it runs on first composition and again each time the flag
         // changes. The check inside keeps the first run, while the flag is false, from leaving the
         // screen.
-        LaunchedEffect(viewModel.isLoggedOut()) {
-            if (viewModel.isLoggedOut()) {
+        LaunchedEffect(viewModel.isLoggedOut) {
+            if (viewModel.isLoggedOut) {
                 onLogout()
             }
         }
@@ -114,11 +114,11 @@ class AccountScreen(
         // The dialog's dismiss clears only the local flag. While the view model's error flag stays
         // true this key does not change, so the error dialog does not reappear after it is
         // dismissed.
-        LaunchedEffect(viewModel.isLogoutError()) {
-            showLogoutError = viewModel.isLogoutError()
+        LaunchedEffect(viewModel.isLogoutError) {
+            showLogoutError = viewModel.isLogoutError
         }
 
-        Scaffold(topBar = {}) { paddingValues ->
+        Scaffold(topBar = accountToolbar) { paddingValues ->
 
             Box(modifier = Modifier.padding(paddingValues)) {
 

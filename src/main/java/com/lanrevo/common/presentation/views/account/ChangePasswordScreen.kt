@@ -58,7 +58,7 @@ class ChangePasswordScreen: Screen, KoinComponent {
         }
 
         Scaffold(modifier = Modifier.fillMaxSize(), topBar = {
-            Toolbar("Change Password", onNavigationPressed = { navigator?.pop() })
+            Toolbar("Change Password", onBackPressed = { navigator?.pop() })
         }) { contentPadding ->
             Box(modifier = Modifier.fillMaxSize().padding(contentPadding)) {
                 DetailsForm(screenModel)
@@ -82,20 +82,20 @@ class ChangePasswordScreen: Screen, KoinComponent {
         ) {
             PasswordInput(
                 modifier = Modifier.fillMaxWidth(),
-                labelText = "New Password",
-                inputError = state.isPasswordInputError,
-                inputErrorText = "Please provide valid password",
-                onValueChange = { password = it }
+                label = "New Password",
+                isError = state.isPasswordInputError,
+                errorMessage = "Please provide valid password",
+                onInputChanged = { password = it }
             )
 
             Spacer(modifier = Modifier.height(16.dp))
 
             PasswordInput(
                 modifier = Modifier.fillMaxWidth(),
-                labelText = "Confirm Password",
-                inputError = state.isPasswordMatchError,
-                inputErrorText = "Password do not match",
-                onValueChange = { confirmPassword = it }
+                label = "Confirm Password",
+                isError = state.isPasswordMatchError,
+                errorMessage = "Password do not match",
+                onInputChanged = { confirmPassword = it }
             )
 
             // The weighted spacer takes the leftover height, pushing the button to the bottom of
@@ -104,7 +104,7 @@ class ChangePasswordScreen: Screen, KoinComponent {
 
             DefaultButton(
                 modifier = Modifier.fillMaxWidth(),
-                labelText = "Change",
+                label = "Change",
                 isLoading = state.isChangingPassword,
                 onClick = { screenModel.changePassword(password, confirmPassword) }
             )

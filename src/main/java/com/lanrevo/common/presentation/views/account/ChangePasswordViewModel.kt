@@ -23,13 +23,13 @@ class ChangePasswordViewModel(
 
     fun changePassword(newPassword: String, confirmPassword: String) = coroutineScope.launch {
         if (newPassword.isEmpty()) {
-            mutableState.update { it.copy(isEmptyPasswordError = true) }
+            mutableState.update { it.copy(isPasswordInputError = true) }
             return@launch
         }
 
         if (newPassword != confirmPassword) {
             mutableState.update {
-                it.copy(isEmptyPasswordError = false, isPasswordMismatch = true)
+                it.copy(isPasswordInputError = false, isPasswordMatchError = true)
             }
             return@launch
         }
@@ -37,10 +37,10 @@ class ChangePasswordViewModel(
         // Stale error flags are cleared before the request, so only loading shows while it runs.
         mutableState.update {
             it.copy(
-                isLoading = true,
-                isEmptyPasswordError = false,
-                isPasswordMismatch = false,
-                isError = false
+                isChangingPassword = true,
+                isPasswordInputError = false,
+                isPasswordMatchError = false,
+                isChangePasswordError = false
             )
         }
 
@@ -52,13 +52,13 @@ class ChangePasswordViewModel(
             sessionManager.clear()
 
             mutableState.update {
-                it.copy(isLoading = false)
+                it.copy(isChangingPassword = false)
             }
             passwordChanged = true
         }.onFailure {
             // isLoading is reset on failure too, ending the loading state.
             mutableState.update {
-                it.copy(isLoading = false, isError = true)
+                it.copy(isChangingPassword = false, isChangePasswordError = true)
             }
         }
     }

@@ -114,8 +114,8 @@ class ForgotPasswordScreen : Screen {
             // Fields
             TextInput(
                 modifier = Modifier.fillMaxWidth(),
-                title = "Email",
-                isIsError = state.isEmailInputError
+                label = "Email",
+                isError = state.isEmailInputError
             ) {
                 // Each keystroke replaces the stored text, so the button always sends the latest
                 // value.
@@ -127,8 +127,8 @@ class ForgotPasswordScreen : Screen {
             // Send email button
             DefaultButton(
                 modifier = Modifier.fillMaxWidth(),
-                title = "Send Email",
-                inProgress = state.isSendingEmail,
+                label = "Send Email",
+                isLoading = state.isSendingEmail,
                 onClick = {
                     callback(email)
                 }

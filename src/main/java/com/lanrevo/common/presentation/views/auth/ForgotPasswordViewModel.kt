@@ -26,15 +26,15 @@ class ForgotPasswordViewModel(
 
         // Clears earlier outcomes first so a retry never shows stale results beside the progress
         // flag.
-        mutableState.update { it.copy(isResettingPassword = true, isEmailInputError = false, isResetPasswordError = false, isResetEmailSent = false) }
+        mutableState.update { it.copy(isSendingEmail = true, isEmailInputError = false, isSendEmailError = false, isSendEmailSuccess = false) }
         authRepository
             .resetPassword(email)
             .apply {
                 // Only success or failure is kept; the failure cause is dropped.
                 if (isSuccess) {
-                    mutableState.update { it.copy(isResettingPassword = false, isResetEmailSent = true) }
+                    mutableState.update { it.copy(isSendingEmail = false, isSendEmailSuccess = true) }
                 } else {
-                    mutableState.update { it.copy(isResettingPassword = false, isResetPasswordError = true) }
+                    mutableState.update { it.copy(isSendingEmail = false, isSendEmailError = true) }
                 }
             }
     }

@@ -53,8 +53,8 @@ class LoginScreen : Screen {
         // recomposition sees that result change. It checks again inside, so a false key never
         // navigates. replaceAll clears the back stack, so Back cannot return here after signing
         // in.
-        LaunchedEffect(screenModel.isLoggedIn()){
-            if (screenModel.isLoggedIn()) {
+        LaunchedEffect(screenModel.isLoggedIn){
+            if (screenModel.isLoggedIn) {
                 navigator?.replaceAll(HomeScreen())
             }
         }
@@ -85,8 +85,8 @@ class LoginScreen : Screen {
             TextInput(
                 modifier = Modifier.fillMaxWidth(),
                 label = "Email",
-                isError = state.isEmailInputError(),
-                onValueChange = {
+                isError = state.isEmailInputError,
+                onInputChanged = {
                     email = it
                 }
             )
@@ -95,8 +95,8 @@ class LoginScreen : Screen {
 
             PasswordInput(
                 modifier = Modifier.fillMaxWidth(),
-                isError = state.isPasswordInputError(),
-                onValueChange = {
+                isError = state.isPasswordInputError,
+                onInputChanged = {
                     password = it
                 },
             )
@@ -106,15 +106,15 @@ class LoginScreen : Screen {
             DefaultButton(
                 Modifier.fillMaxWidth(),
                 label = "Sign In",
-                loading = state.isLoggingIn(),
-                action = {
+                isLoading = state.isLoggingIn,
+                onClick = {
                     screenModel.login(email, password)
                 }
             )
 
             Spacer(modifier = Modifier.height(5.dp))
 
-            if (state.isLoginError()) {
+            if (state.isLoginError) {
                 Text(
                     text = "Incorrect Email or Password",
                     modifier = Modifier
@@ -129,7 +129,7 @@ class LoginScreen : Screen {
             DefaultTextButton(
                 Modifier.align(Alignment.End),
                 label = "Forgot Password?",
-                action = {
+                onClick = {
                     navigator?.push(ForgotPasswordScreen())
                 }
             )

@@ -33,21 +33,21 @@ class LoginViewModel(
     fun login(email: String, password: String) = coroutineScope.launch {
         when {
             email.isEmpty() || !email.isValidEmail() -> {
-                mutableState.update { it.copy(isLoading = false, error = false, emailError = true) }
+                mutableState.update { it.copy(isLoggingIn = false, isLoginError = false, isEmailInputError = true) }
             }
             password.isEmpty() -> {
-                mutableState.update { it.copy(isLoading = false, error = false, emailError = false, passwordError = true) }
+                mutableState.update { it.copy(isLoggingIn = false, isLoginError = false, isEmailInputError = false, isPasswordInputError = true) }
             }
             else -> {
-                mutableState.update { it.copy(isLoading = true, error = false, emailError = false, passwordError = false) }
+                mutableState.update { it.copy(isLoggingIn = true, isLoginError = false, isEmailInputError = false, isPasswordInputError = false) }
 
                 val result = authRepository.login(email, password)
                 if (result.isSuccess) {
-                    // isLoading stays true through the profile and config steps and is cleared
+                    // isLoggingIn stays true through the profile and config steps and is cleared
                     // only in fetchAppConfig or logout.
                     fetchUserProfile(email)
                 } else {
-                    mutableState.update { it.copy(isLoading = false, error = true) }
+                    mutableState.update { it.copy(isLoggingIn = false, isLoginError = true) }
                 }
             }
         }
@@ -74,13 +74,13 @@ class LoginViewModel(
             sessionManager.saveAppConfigs(appConfig)
         }
 
-        mutableState.update { it.copy(isLoading = false) }
+        mutableState.update { it.copy(isLoggingIn = false) }
         // Set even when the config fetch fails, so a missing config never blocks sign-in.
         isLoggedIn = true
     }
 
     private fun logout() = coroutineScope.launch {
         authRepository.logout()
-        mutableState.update { it.copy(isLoading = false, error = true) }
+        mutableState.update { it.copy(isLoggingIn = false, isLoginError = true) }
     }
 }

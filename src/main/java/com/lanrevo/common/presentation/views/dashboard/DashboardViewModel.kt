@@ -33,16 +33,16 @@ class DashboardViewModel(
     fun fetchRecentTransactions(): Job =
         coroutineScope.launch {
             // Clear old transactions so a stale list never shows while loading.
-            mutableState.update { it.copy(isLoading = true, transactions = emptyList()) }
+            mutableState.update { it.copy(isLoadingTransactions = true, recentTransactions = emptyList()) }
 
             val currentPeriod = TimeUtils.getCurrentPeriod()
             val result = paymentRepository.fetchRecentTransactions(currentPeriod)
             if (result.isSuccess) {
                 // A successful null result is treated as an empty list.
                 val transactions = result.getOrNull() ?: emptyList()
-                mutableState.update { it.copy(isLoading = false, transactions = transactions) }
+                mutableState.update { it.copy(isLoadingTransactions = false, recentTransactions = transactions) }
             } else {
-                mutableState.update { it.copy(isLoading = false, transactions = emptyList()) }
+                mutableState.update { it.copy(isLoadingTransactions = false, recentTransactions = emptyList()) }
             }
         }
 }

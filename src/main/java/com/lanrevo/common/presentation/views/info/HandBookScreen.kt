@@ -36,7 +36,7 @@ class HandBookScreen : Screen, KoinComponent {
             topBar = {
                 Toolbar(
                     title = "Hand Book",
-                    onNavigationIconClick = { navigator?.pop() }
+                    onBackPressed = { navigator?.pop() }
                 )
             },
             content = { padding ->

@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
-import cafe.adriel.voyager.core.model.getScreenModel
+import cafe.adriel.voyager.koin.getScreenModel
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 
@@ -130,7 +130,7 @@ class AddMemberScreen : Screen {
                 modifier = Modifier.fillMaxWidth(),
                 label = "First Name",
                 isError = state.isFirstNameError,
-                onValueChanged = {
+                onInputChanged = {
                     firstName = it
                 },
             )
@@ -141,7 +141,7 @@ class AddMemberScreen : Screen {
                 modifier = Modifier.fillMaxWidth(),
                 label = "Last Name",
                 isError = state.isLastNameError,
-                onValueChanged = {
+                onInputChanged = {
                     lastName = it
                 },
             )
@@ -152,7 +152,7 @@ class AddMemberScreen : Screen {
                 modifier = Modifier.fillMaxWidth(),
                 label = "Email",
                 isError = state.isEmailError,
-                onValueChanged = {
+                onInputChanged = {
                     email = it
                 },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
@@ -164,7 +164,7 @@ class AddMemberScreen : Screen {
                 modifier = Modifier.fillMaxWidth(),
                 label = "Phone Number",
                 isError = state.isPhoneNumberError,
-                onValueChanged = {
+                onInputChanged = {
                     phoneNumber = it
                 },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),

@@ -39,7 +39,7 @@ class AddMemberViewModel(
         }
 
         // Empty input is rejected before isValidEmail runs.
-        if (request.email.isEmpty() || !isValidEmail(request.email)) {
+        if (request.email.isEmpty() || !request.email.isValidEmail()) {
             mutableState.update { it.copy(isLastNameError = false, isEmailError = true) }
             return@launch
         }
@@ -49,13 +49,13 @@ class AddMemberViewModel(
             return@launch
         }
 
-        mutableState.update { it.copy(isLoading = true) }
+        mutableState.update { it.copy(isAddingMember = true) }
         // Clear the old outcome so it doesn't show while loading.
         isAddMemberError = false
         isAddMemberSuccess = false
         val result = userRepository.addMember(request)
         // Loading ends on success and failure alike.
-        mutableState.update { it.copy(isLoading = false) }
+        mutableState.update { it.copy(isAddingMember = false) }
 
         if (result.isSuccess) {
             isAddMemberError = false

@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Diversity3
 import androidx.compose.material.icons.rounded.Info
 import androidx.compose.material3.CircularProgressIndicator
@@ -84,7 +85,7 @@ class MembersScreen(
         // true for non-admins and also when there is no stored user.
         LaunchedEffect(true) {
             // Fetch members
-            screenModel.fetchMembers(sessionManager.getUser()?.isAdmin != true)
+            screenModel.fetchMembers(sessionManager.getUser()?.isAdmin() != true)
         }
 
         Scaffold(
@@ -92,6 +93,7 @@ class MembersScreen(
             floatingActionButton = {
                 if (sessionManager.getUser()?.canAddMember == true) {
                     FloatingActionButton(onClick = onAddMemberClicked, shape = CircleShape) {
+                        Icon(imageVector = Icons.Rounded.Add, contentDescription = "Add Member")
                     }
                 }
             }
@@ -115,7 +117,7 @@ class MembersScreen(
                                 .padding(horizontal = 20.dp)
                                 .align(Alignment.Center),
                             title = "No Members",
-                            description = "No members added yet"
+                            message = "No members added yet"
                         )
                     }
                     else -> MembersList(state.members)

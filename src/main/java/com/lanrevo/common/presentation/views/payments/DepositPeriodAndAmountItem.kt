@@ -22,16 +22,16 @@ import com.lanrevo.common.presentation.views.payments.state.DepositScreenState
  * The field shows amount, but edits go to amountState, so the caller must pass amountState's
  * current value as amount or typed text won't appear.
  */
-internal class DepositPeriodAndAmountItem(private val periodState: MutableState<String>, private val amount: String, private val amountState: MutableState<String>, private val state: State<DepositScreenState>) : @Composable LazyItemScope.() -> Unit {
+internal class DepositPeriodAndAmountItem(private val periodState: MutableState<String>, private val amount: String, private val amountState: MutableState<String>, private val state: State<DepositScreenState>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // Only each period's text is listed, so the selection stores a plain string in
         // periodState. Error highlighting follows isPeriodError from screen state.
         DropdownTextField(
             modifier = Modifier.fillMaxWidth(),
-            error = state.value.isPeriodError,
-            items = state.value.paymentPeriods.map { it.period },
-            onItemSelected = { depositPeriod ->
+            isError = state.value.isPeriodError,
+            options = state.value.paymentPeriods.map { it.period },
+            onOptionSelected = { depositPeriod ->
                 periodState.value = depositPeriod
             }
         )
@@ -40,9 +40,9 @@ internal class DepositPeriodAndAmountItem(private val periodState: MutableState<
 
         TextInput(
             modifier = Modifier.fillMaxWidth(),
-            placeHolder = "Amount",
-            value = amount,
-            onValueChange = { value ->
+            label = "Amount",
+            default = amount,
+            onInputChanged = { value ->
                 amountState.value = value
             }
         )

@@ -1,10 +1,12 @@
 package com.lanrevo.common.presentation.views.payments
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.CheckBox
 import androidx.compose.material.icons.rounded.CheckBoxOutlineBlank
@@ -14,10 +16,12 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -25,9 +29,11 @@ import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.koin.getScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.Navigator
 import com.lanrevo.common.core.PlatformUtils
 import com.lanrevo.common.data.models.Option
 import com.lanrevo.common.presentation.components.MessageDialog
+import com.lanrevo.common.presentation.views.payments.state.DepositScreenState
 import com.lanrevo.common.presentation.views.payments.viewmodels.DepositViewModel
 import com.lanrevo.common.utils.SessionManager
 import org.koin.core.component.KoinComponent
@@ -39,7 +45,7 @@ import org.koin.core.component.inject
 class DepositScreen : Screen, KoinComponent {
 
     private val sessionManager: SessionManager by inject()
-    private val platformUtils: PlatformUtils by inject()
+    val platformUtils: PlatformUtils by inject()
 
     @Composable
     override fun Content() {
@@ -63,8 +69,8 @@ class DepositScreen : Screen, KoinComponent {
         LaunchedEffect(true) {
             // A missing user counts as non-admin. Non-admins fetch with status = true and admins
             // with status = false.
-            val isAdmin = sessionManager.getUser()?.isAdmin == true
-            depositViewModel.fetchMembers(status = !isAdmin)
+            val isAdmin = sessionManager.getUser()?.isAdmin() == true
+            depositViewModel.fetchMembers(shouldFilter = !isAdmin)
             depositViewModel.fetchPaymentPeriods()
         }
 
@@ -79,17 +85,13 @@ class DepositScreen : Screen, KoinComponent {
 
         // Same pattern as the error effect: the dialog reopens only after the flag changes back
         // and forth.
-        LaunchedEffect(depositViewModel.isDepositSuccess) {
-            if (depositViewModel.isDepositSuccess) {
-                showDepositSuccess.value = true
-            }
-        }
+        LaunchedEffect(depositViewModel.isDepositSuccess, block = DepositSuccessEffect(depositViewModel, showDepositSuccess))
 
         if (showDepositError.value) {
             MessageDialog(
                 title = "Deposit Error",
                 message = "Something went wrong. Unable to make deposit",
-                onDismiss = { showDepositError.value = false }
+                onDismiss = DepositErrorDismiss(showDepositError)
             )
         }
 
@@ -97,10 +99,7 @@ class DepositScreen : Screen, KoinComponent {
             MessageDialog(
                 title = "Success",
                 message = "KES ${depositState.amountDeposited} deposited successfully",
-                onDismiss = {
-                    showDepositSuccess.value = false
-                    navigator?.pop()
-                }
+                onDismiss = DepositSuccessDismiss(navigator, showDepositSuccess)
             )
         }
 
@@ -111,6 +110,35 @@ class DepositScreen : Screen, KoinComponent {
                 DepositBody(paddingValues, query, defaultAmount, amount, depositState, depositViewModel = depositViewModel)
             }
         )
+    }
+
+    @Composable
+    fun DepositTopBar(navigator: Navigator?) {
+        DepositToolbarContent(navigator)()
+    }
+
+    @Composable
+    fun DepositBody(
+        paddingValues: PaddingValues,
+        query: MutableState<String>,
+        defaultAmount: String,
+        amount: MutableState<String>,
+        depositState: DepositScreenState,
+        depositViewModel: DepositViewModel
+    ) {
+        val state = rememberUpdatedState(depositState)
+        LazyColumn(modifier = Modifier.fillMaxSize().padding(paddingValues).padding(horizontal = 16.dp)) {
+            item { DepositPeriodAndAmountItem(query, defaultAmount, amount, state)(this) }
+            when {
+                depositState.isLoadingMembers -> item(content = `ComposableSingletons$DepositScreenKt`.lambda_1)
+                depositState.members.isEmpty() -> item(content = `ComposableSingletons$DepositScreenKt`.lambda_2)
+                else -> items(depositState.members.size, contentType = ItemContentTypeAt(NullContentType(), depositState.members)) {
+                    val option = depositState.members[it]
+                    MemberItem(option, DepositMemberToggle(depositViewModel, option))
+                }
+            }
+            item { DepositSubmitItem(state, this@DepositScreen, depositViewModel, query, amount)(this) }
+        }
     }
 
     @Composable

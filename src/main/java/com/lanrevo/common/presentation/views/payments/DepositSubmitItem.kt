@@ -14,7 +14,7 @@ import com.lanrevo.common.presentation.components.DefaultButton
 import com.lanrevo.common.presentation.views.payments.state.DepositScreenState
 import com.lanrevo.common.presentation.views.payments.viewmodels.DepositViewModel
 
-internal class DepositSubmitItem(private val state: State<DepositScreenState>, private val screen: DepositScreen, private val screenModel: DepositViewModel, private val periodState: MutableState<String>, private val amountState: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class DepositSubmitItem(private val state: State<DepositScreenState>, private val screen: DepositScreen, private val screenModel: DepositViewModel, private val periodState: MutableState<String>, private val amountState: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Spacer(modifier = Modifier.height(16.dp))
@@ -23,7 +23,7 @@ internal class DepositSubmitItem(private val state: State<DepositScreenState>, p
         // member selected only a toast is shown and no deposit is requested.
         DefaultButton(
             modifier = Modifier.fillMaxWidth(),
-            text = "Deposit",
+            label = "Deposit",
             isLoading = state.value.isDepositing,
             onClick = {
                 val selectedMembers = state.value.members.filter { it.isSelected }
@@ -36,7 +36,7 @@ internal class DepositSubmitItem(private val state: State<DepositScreenState>, p
                     screenModel.makeDeposit(
                         period = periodState.value,
                         amount = amountState.value,
-                        memberIds = selectedMembers.map { it.id }
+                        members = selectedMembers.map { it.id }
                     )
                 }
             }

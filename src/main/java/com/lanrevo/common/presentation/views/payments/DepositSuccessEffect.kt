@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Only raises the success flag and never clears it, so the dismiss handler must reset it.
  */
-internal class DepositSuccessEffect(private val screenModel: DepositViewModel, private val showDepositSuccess: MutableState<Boolean>) : suspend CoroutineScope.() -> Unit {
+internal class DepositSuccessEffect(private val screenModel: DepositViewModel, private val showDepositSuccess: MutableState<Boolean>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (screenModel.isDepositSuccess) {
             showDepositSuccess.value = true

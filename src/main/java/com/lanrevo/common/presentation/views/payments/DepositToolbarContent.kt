@@ -10,6 +10,6 @@ internal class DepositToolbarContent(private val navigator: Navigator?) : @Compo
     @Composable
     override fun invoke() {
         // The back action pops the navigator; with no navigator it does nothing.
-        Toolbar(title = "Deposit", navController = { navigator?.pop() })
+        Toolbar(title = "Deposit", onBackPressed = { navigator?.pop() })
     }
 }

@@ -27,8 +27,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.koin.getScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import com.lanrevo.common.data.models.Transaction
 import com.lanrevo.common.data.models.User
@@ -45,7 +45,7 @@ class MemberDepositsScreen(val userId: Int) : Screen, KoinComponent {
     @Composable
     override fun Content() {
         val navigator = LocalNavigator.current
-        val model = rememberScreenModel<MemberDepositsViewModel>()
+        val model = getScreenModel<MemberDepositsViewModel>()
         val state by model.state.collectAsState()
         // With no session user this falls back to -1, so the title reads "Member Deposits" unless
         // userId is itself -1.
@@ -63,14 +63,14 @@ class MemberDepositsScreen(val userId: Int) : Screen, KoinComponent {
             topBar = {
                 Toolbar(
                     title = if (loggedInUserId == userId) "My Deposits" else "Member Deposits",
-                    navUp = { navigator?.pop() }
+                    onBackPressed = { navigator?.pop() }
                 )
             },
             content = { paddingValues ->
                 Column(modifier = Modifier.padding(paddingValues)) {
                     // The balance row is omitted until the member loads, while the transaction
                     // list renders from whatever state already holds.
-                    state.user?.let { member ->
+                    state.member?.let { member ->
                         OutstandingBalance(member)
                     }
                     Transactions(state.transactions)

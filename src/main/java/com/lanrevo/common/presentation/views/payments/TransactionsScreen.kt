@@ -59,9 +59,7 @@ class TransactionsScreen : Tab {
         }
 
         Scaffold(
-            topBar = {
-                TopAppBar(title = { Text("Payments") })
-            }
+            topBar = `ComposableSingletons$TransactionsScreenKt`.lambda_1
         ) {
             // Applying the Scaffold's padding keeps the content below the top bar.
             Box(

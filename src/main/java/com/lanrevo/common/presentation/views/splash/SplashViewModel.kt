@@ -21,15 +21,15 @@ class SplashViewModel(
         if (result.isSuccess)
             mutableState.update {
                 it.copy(
-                    isLoading = false,
-                    isAuthenticated = true,
+                    isRefreshingSession = false,
+                    successfullyRefreshedSession = true,
                 )
             }
         else
             mutableState.update {
                 it.copy(
-                    isLoading = false,
-                    isAuthenticated = false,
+                    isRefreshingSession = false,
+                    successfullyRefreshedSession = false,
                 )
             }
     }

@@ -26,19 +26,19 @@ class DepositViewModel(
      * while the request runs.
      */
     fun fetchMembers(shouldFilter: Boolean) = screenModelScope.launch {
-        mutableState.update { it.copy(isLoading = true, members = listOf(), isSubmitting = false) }
+        mutableState.update { it.copy(isLoadingMembers = true, members = listOf(), isDepositing = false) }
 
         userRepository.fetchMembers(shouldFilter).apply {
             if (isSuccess) {
                 mutableState.update { state ->
                     state.copy(
-                        isLoading = false,
+                        isLoadingMembers = false,
                         members = getOrNull()?.map {
                             Option(it.id, it.fullName)
                         } ?: listOf()
                     )
                 }
-            } else mutableState.update { it.copy(isLoading = false, members = listOf()) }
+            } else mutableState.update { it.copy(isLoadingMembers = false, members = listOf()) }
         }
     }
 
@@ -50,7 +50,7 @@ class DepositViewModel(
                 val periods = getOrNull()?.toMutableList() ?: mutableListOf()
                 mutableState.update {
                     // Highest id first.
-                    it.copy(periods = periods.sortedByDescending { p -> p.id })
+                    it.copy(paymentPeriods = periods.sortedByDescending { p -> p.id })
                 }
             }
         }
@@ -68,9 +68,9 @@ class DepositViewModel(
 
     fun makeDeposit(period: String, amount: String, members: List<Int>) = screenModelScope.launch {
         // An empty period only raises the error flag and sends no request.
-        if (period.isEmpty()) mutableState.update { it.copy(hasPeriodError = true) }
+        if (period.isEmpty()) mutableState.update { it.copy(isPeriodError = true) }
         else {
-            mutableState.update { it.copy(isSubmitting = true, hasPeriodError = false) }
+            mutableState.update { it.copy(isDepositing = true, isPeriodError = false) }
             // Both flags are cleared before the request so a previous result is not shown while
             // submitting.
             isDepositError = false
@@ -79,7 +79,7 @@ class DepositViewModel(
             val response = paymentRepository.makeDeposit(period, amount, members)
             mutableState.update {
                 // Set whether or not the deposit succeeded, e.g. 3 members at "500" gives 1500.
-                it.copy(isSubmitting = false, totalAmount = members.size * amount.toInt())
+                it.copy(isDepositing = false, amountDeposited = members.size * amount.toInt())
             }
             if (response.isSuccess) {
                 isDepositError = false

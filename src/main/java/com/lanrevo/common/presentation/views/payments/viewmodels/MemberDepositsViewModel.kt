@@ -33,7 +33,7 @@ class MemberDepositsViewModel(
     fun fetchUser(userId: Int) = screenModelScope.launch {
         userRepository.fetchUserById(userId).apply {
             // On failure the previous user stays. A success with no payload sets user to null.
-            if (isSuccess) mutableState.update { it.copy(user = getOrNull()) }
+            if (isSuccess) mutableState.update { it.copy(member = getOrNull()) }
         }
     }
 }
