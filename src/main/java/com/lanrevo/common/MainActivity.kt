@@ -6,13 +6,16 @@ import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import cafe.adriel.voyager.navigator.Navigator
 import com.lanrevo.common.presentation.views.splash.SplashScreen
+import org.koin.compose.KoinContext
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            MaterialTheme {
-                Navigator(SplashScreen())
+            KoinContext {
+                MaterialTheme {
+                    Navigator(SplashScreen())
+                }
             }
         }
     }

@@ -1,7 +1,17 @@
 package com.lanrevo.common
 
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.startup.InitializationProvider
 import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import java.io.File
@@ -32,9 +42,45 @@ class AppRule : ExternalResource() {
         }
     }
 
-    public override fun after() {
+    fun stopBackend() {
         process?.destroy()
         process?.waitFor()
+    }
+
+    public override fun after() {
+        stopBackend()
         stopKoin()
     }
+}
+
+/** The app started from its launcher activity, against a fresh backend stand-in. */
+class App {
+    val backend = AppRule()
+    val compose = createAndroidComposeRule<MainActivity>()
+    val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
+}
+
+typealias AppCompose = AndroidComposeTestRule<*, MainActivity>
+
+fun AppCompose.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+fun AppCompose.waitFor(matcher: SemanticsMatcher) =
+    waitUntil(15_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+fun AppCompose.type(field: String, text: String) {
+    waitFor(hasSetTextAction() and hasText(field))
+    onNode(hasSetTextAction() and hasText(field)).performTextInput(text)
+}
+
+fun AppCompose.click(text: String) {
+    waitFor(hasClickAction() and hasText(text))
+    onNode(hasClickAction() and hasText(text)).performClick()
+}
+
+fun AppCompose.signIn(email: String, password: String) {
+    waitForText("Forgot Password?")
+    type("Email", email)
+    type("Password", password)
+    click("Sign In")
 }

@@ -1,24 +1,59 @@
 package com.lanrevo.common
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import com.lanrevo.common.di.getCommonModules
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val app = App()
+    private val compose = app.compose
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(AppRule()).around(compose)
+    val rules = app.rules
 
     @Test
     fun splashGivesWayToSignInWhenNobodyIsSignedIn() {
         compose.onNodeWithText("Sign In").assertDoesNotExist()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Sign In").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("Sign In")
+    }
+
+    @Test
+    fun restartAfterSignInRefreshesTheSessionAndGoesHome() {
+        compose.signIn("mary@investus.test", "mary-pass")
+        compose.waitForText("Hello,")
+        restart()
+        compose.waitForText("Hello,")
+        compose.onNodeWithText("Mary Member").assertExists()
+    }
+
+    @Test
+    fun restartWithTheBackendDownGoesToSignIn() {
+        compose.signIn("mary@investus.test", "mary-pass")
+        compose.waitForText("Hello,")
+        app.backend.stopBackend()
+        restart()
+        compose.waitForText("Forgot Password?")
+    }
+
+    /** A new process: the activity gone, Koin started again, the launcher activity started anew. */
+    private fun restart() {
+        val context = compose.activity.applicationContext
+        compose.activityRule.scenario.close()
+        stopKoin()
+        startKoin {
+            androidContext(context)
+            modules(getCommonModules())
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil { compose.onAllNodesWithText("Hello,").fetchSemanticsNodes().isEmpty() }
     }
 }
