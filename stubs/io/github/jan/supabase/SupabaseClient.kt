@@ -27,14 +27,14 @@ class SupabaseException(val status: Int, message: String) : Exception(message)
 class SupabaseClient internal constructor(val supabaseUrl: String, val supabaseKey: String) {
     private val httpClient = HttpClient()
     internal val plugins = mutableMapOf<String, Any>()
-    var accessToken: String? = null
+    internal var accessToken: String? = null
 
     @Suppress("UNCHECKED_CAST")
-    fun <P : Any> plugin(provider: SupabasePluginProvider<P>): P =
+    internal fun <P : Any> plugin(provider: SupabasePluginProvider<P>): P =
         plugins[provider.key] as? P ?: throw IllegalStateException("Plugin ${provider.key} is not installed")
 
     /** Sends one request to supabaseUrl/path and returns the body of a 2xx answer. */
-    suspend fun send(
+    internal suspend fun send(
         method: HttpMethod,
         path: String,
         body: String? = null,

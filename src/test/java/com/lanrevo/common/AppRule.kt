@@ -1,15 +1,19 @@
 package com.lanrevo.common
 
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.startup.InitializationProvider
+import cafe.adriel.voyager.core.annotation.InternalVoyagerApi
+import cafe.adriel.voyager.core.model.ScreenModelStore
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.koin.core.context.stopKoin
@@ -49,7 +53,14 @@ class AppRule : ExternalResource() {
 
     public override fun after() {
         stopBackend()
+        endProcess()
+    }
+
+    /** What ends with the app's process and Robolectric keeps in its statics: Koin, Voyager's screen models. */
+    @OptIn(InternalVoyagerApi::class)
+    fun endProcess() {
         stopKoin()
+        ScreenModelStore.screenModels.clear()
     }
 }
 
@@ -62,11 +73,14 @@ class App {
 
 typealias AppCompose = AndroidComposeTestRule<*, MainActivity>
 
-fun AppCompose.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+fun AppCompose.waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
-fun AppCompose.waitFor(matcher: SemanticsMatcher) =
+/** Waits for a node; when none comes, fails with what the screen shows. */
+fun AppCompose.waitFor(matcher: SemanticsMatcher) = try {
     waitUntil(15_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: ComposeTimeoutException) {
+    throw AssertionError("No ${matcher.description} on the screen:\n" + onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
+}
 
 fun AppCompose.type(field: String, text: String) {
     waitFor(hasSetTextAction() and hasText(field))

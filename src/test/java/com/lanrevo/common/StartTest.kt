@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +47,7 @@ class StartTest {
     private fun restart() {
         val context = compose.activity.applicationContext
         compose.activityRule.scenario.close()
-        stopKoin()
+        app.backend.endProcess()
         startKoin {
             androidContext(context)
             modules(getCommonModules())

@@ -16,7 +16,7 @@ class PostgrestFilterBuilder {
     private val conditions = mutableListOf<Triple<String, String, String>>()
     private val groups = mutableListOf<Pair<String, String>>()
 
-    val params: List<Pair<String, String>>
+    internal val params: List<Pair<String, String>>
         get() = conditions.map { (column, op, value) -> column to "$op.$value" } + groups
 
     fun eq(column: String, value: Any) {

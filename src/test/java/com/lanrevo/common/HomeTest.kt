@@ -1,0 +1,135 @@
+package com.lanrevo.common
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.lanrevo.common.utils.TimeUtils
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private val app = App()
+    private val compose = app.compose
+
+    @get:Rule
+    val rules = app.rules
+
+    private fun signInAs(email: String, password: String) {
+        compose.signIn(email, password)
+        compose.waitForText("Hello,")
+    }
+
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    @Test
+    fun dashboardShowsTheSummaryAndThisMonthsContributions() {
+        signInAs("tessa@investus.test", "tessa-pass")
+        compose.waitForText("30000")
+        compose.onNodeWithText("+10000").assertExists()
+        compose.waitForText("Chris Chair")
+        compose.onAllNodesWithText("Tessa Treasurer").assertCountEquals(2)
+        compose.onAllNodesWithText(TimeUtils.getCurrentPeriod()).assertCountEquals(2)
+        compose.onNodeWithContentDescription("Deposit").assertExists()
+    }
+
+    @Test
+    fun aMemberSeesNoDepositButton() {
+        signInAs("mary@investus.test", "mary-pass")
+        compose.waitForText("30000")
+        compose.onNodeWithContentDescription("Deposit").assertDoesNotExist()
+    }
+
+    @Test
+    fun tabsShowTheirContent() {
+        signInAs("mary@investus.test", "mary-pass")
+        compose.click("Payments")
+        compose.waitForText("05 Sep 2025")
+        compose.click("Members")
+        compose.waitForText("Joined: 2024-01-10")
+        compose.click("Account")
+        compose.waitForText("mary@investus.test")
+        compose.click("Home")
+        compose.waitForText("This Month")
+    }
+
+    @Test
+    fun paymentsAreGroupedByDayNewestFirst() {
+        signInAs("mary@investus.test", "mary-pass")
+        compose.click("Payments")
+        compose.waitForText("05 Sep 2025")
+        val days = listOf("07 Oct 2025", "05 Sep 2025")
+        assertTrue(top(days[0]) < top(days[1]))
+        compose.onAllNodesWithText("Sep 2025").assertCountEquals(2)
+    }
+
+    @Test
+    fun aMembersListLeavesOutAdminAndTestAndShowsItAsMember() {
+        signInAs("mary@investus.test", "mary-pass")
+        compose.click("Members")
+        compose.waitForText("Ivan Tech")
+        compose.onNodeWithText("Alice Admin").assertDoesNotExist()
+        compose.onNodeWithText("Tom Tester").assertDoesNotExist()
+        compose.onAllNodesWithText("Member").assertCountEquals(2)
+        compose.onNodeWithText("+254700000006").assertExists()
+        compose.onNodeWithContentDescription("Outstanding").assertExists()
+        compose.onNodeWithContentDescription("Add Member").assertDoesNotExist()
+        assertTrue(top("Chris Chair") < top("Tessa Treasurer"))
+        assertTrue(top("Sara Secretary") < top("Ivan Tech"))
+    }
+
+    @Test
+    fun anAdminSeesEveryMemberAndAddsOne() {
+        signInAs("alice@investus.test", "alice-pass")
+        compose.click("Members")
+        compose.waitForText("Tom Tester")
+        assertTrue(top("Alice Admin") < top("Chris Chair"))
+        compose.onNodeWithContentDescription("Add Member").performClick()
+        compose.click("Add")
+        compose.waitForText("Please enter valid first name")
+        compose.type("First Name", "Nia")
+        compose.type("Last Name", "Njeri")
+        compose.type("Email", "nia@investus.test")
+        compose.type("Phone Number", "254700000099")
+        compose.click("Add")
+        compose.waitForText("New Member added successfully")
+        compose.click("OK")
+        compose.click("Members")
+        compose.waitForText("Nia Njeri")
+    }
+
+    @Test
+    fun addingAMemberWithAHeldEmailFails() {
+        signInAs("ivan@investus.test", "ivan-pass")
+        compose.click("Members")
+        compose.onNodeWithContentDescription("Add Member").performClick()
+        compose.type("First Name", "Another")
+        compose.type("Last Name", "Mary")
+        compose.type("Email", "mary@investus.test")
+        compose.type("Phone Number", "254700000098")
+        compose.click("Add")
+        compose.waitForText("Something went wrong. Please try again")
+    }
+
+    @Test
+    fun memberDepositsShowTheBalanceOfTheMemberOrTheUser() {
+        signInAs("mary@investus.test", "mary-pass")
+        compose.click("Members")
+        compose.click("Tessa Treasurer")
+        compose.waitForText("Tessa Treasurer has an outstanding balance of KES 0")
+        compose.onNodeWithText("Member Deposits").assertExists()
+        compose.onNodeWithText("05 Sep 2025").assertExists()
+        compose.onAllNodes(hasClickAction()).onFirst().performClick()
+        compose.click("Account")
+        compose.click("Statements")
+        compose.waitForText("You have an outstanding balance of KES 8000")
+        compose.onNodeWithText("My Deposits").assertExists()
+    }
+}
