@@ -41,10 +41,13 @@ class AccountTest {
     }
 
     @Test
-    fun forgotPasswordWithAnUnknownAddressShowsError() {
+    fun forgotPasswordChecksTheAddressAndShowsErrorForAnUnknownOne() {
         compose.waitForText("Forgot Password?")
         compose.click("Forgot Password?")
-        compose.type("Email", "nobody@investus.test")
+        compose.type("Email", "nobody@")
+        compose.click("Send Email")
+        compose.waitForText("Invalid Input")
+        compose.type("Email", "investus.test")
         compose.click("Send Email")
         compose.waitForText("Error!")
     }

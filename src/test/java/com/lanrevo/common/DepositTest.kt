@@ -58,12 +58,12 @@ class DepositTest {
     }
 
     @Test
-    fun aFailedDepositShowsTheErrorDialog() {
+    fun aDepositOfANonNumberAmountShowsTheErrorDialog() {
         openDeposit()
+        compose.type("Amount", "x")
         compose.click("Period")
         compose.click(TimeUtils.getCurrentPeriod())
         compose.click("Mary Member")
-        app.backend.stopBackend()
         compose.click("Deposit")
         compose.waitForText("Deposit Error")
         assertTrue(compose.onAllNodesWithText("deposited successfully", substring = true).fetchSemanticsNodes().isEmpty())

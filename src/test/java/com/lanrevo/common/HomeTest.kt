@@ -38,6 +38,7 @@ class HomeTest {
         compose.onAllNodesWithText("Tessa Treasurer").assertCountEquals(2)
         compose.onAllNodesWithText(TimeUtils.getCurrentPeriod()).assertCountEquals(2)
         compose.onNodeWithContentDescription("Deposit").assertExists()
+        compose.onNodeWithContentDescription("User").assertExists()
     }
 
     @Test

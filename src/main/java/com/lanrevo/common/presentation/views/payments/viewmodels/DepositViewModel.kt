@@ -78,8 +78,9 @@ class DepositViewModel(
 
             val response = paymentRepository.makeDeposit(period, amount, members)
             mutableState.update {
-                // Set whether or not the deposit succeeded, e.g. 3 members at "500" gives 1500.
-                it.copy(isDepositing = false, amountDeposited = members.size * amount.toInt())
+                // Set whether or not the deposit succeeded, e.g. 3 members at "500" gives 1500; a
+                // non-number amount, which the deposit refuses, gives 0.
+                it.copy(isDepositing = false, amountDeposited = members.size * (amount.toIntOrNull() ?: 0))
             }
             if (response.isSuccess) {
                 isDepositError = false
