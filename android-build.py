@@ -27,7 +27,7 @@ def unpack_jar(data, dest, services):
                 out.write(jar.read(name))
 
 
-def copy_res(aar, name, dest):
+def copy_res(aar, dest):
     """Copies an AAR's res, rewriting what Debian's aapt rejects."""
     found = False
     for entry in aar.infolist():
@@ -68,7 +68,7 @@ def main():
                 if name == "classes.jar" or (name.startswith("libs/") and name.endswith(".jar")):
                     unpack_jar(aar.read(name), dest, services)
             res = os.path.join(res_root, f"{group}.{artifact}")
-            if copy_res(aar, artifact, res):
+            if copy_res(aar, res):
                 res_dirs.append(os.path.join(res, "res"))
             package = re.search(rb'package="([^"]+)"', aar.read("AndroidManifest.xml")).group(1).decode()
             if "R.txt" in names and aar.read("R.txt").strip() and package not in packages:
