@@ -95,11 +95,7 @@ class HomeTest {
         compose.onNodeWithContentDescription("Add Member").performClick()
         compose.click("Add")
         compose.waitForText("Please enter valid first name")
-        compose.type("First Name", "Nia")
-        compose.type("Last Name", "Njeri")
-        compose.type("Email", "nia@investus.test")
-        compose.type("Phone Number", "254700000099")
-        compose.click("Add")
+        addMember("Nia", "Njeri", "nia@investus.test")
         compose.waitForText("New Member added successfully")
         compose.click("OK")
         compose.click("Members")
@@ -111,12 +107,14 @@ class HomeTest {
         signInAs("ivan@investus.test", "ivan-pass")
         compose.click("Members")
         compose.onNodeWithContentDescription("Add Member").performClick()
-        compose.type("First Name", "Another")
-        compose.type("Last Name", "Mary")
-        compose.type("Email", "mary@investus.test")
-        compose.type("Phone Number", "254700000098")
-        compose.click("Add")
+        addMember("Another", "Mary", "mary@investus.test")
         compose.waitForText("Something went wrong. Please try again")
+    }
+
+    private fun addMember(firstName: String, lastName: String, email: String) {
+        listOf("First Name" to firstName, "Last Name" to lastName, "Email" to email, "Phone Number" to "254700000099")
+            .forEach { (field, text) -> compose.type(field, text) }
+        compose.click("Add")
     }
 
     @Test
