@@ -39,12 +39,15 @@ class Backend:
             raise ApiError(404, {"message": f'relation "{table}" does not exist', "code": "42P01", "hint": None, "details": None})
         return [r[0] for r in self.db.execute("SELECT name FROM pragma_table_info(?)", (table,))]
 
+    def user(self, email):
+        row = self.db.execute("SELECT id FROM auth_users WHERE email = ?", (email,)).fetchone()
+        return {"id": str(row["id"]), "aud": "authenticated", "email": email}
+
     def session(self, email):
         access, refresh = secrets.token_hex(16), secrets.token_hex(16)
         self.access[access] = self.refresh[refresh] = email
-        user = self.db.execute("SELECT id FROM auth_users WHERE email = ?", (email,)).fetchone()
         return {"access_token": access, "refresh_token": refresh, "expires_in": 3600, "token_type": "bearer",
-                "user": {"id": str(user["id"]), "aud": "authenticated", "email": email}}
+                "user": self.user(email)}
 
     def auth(self, method, path, query, body, token):
         if path == "token" and method == "POST":
@@ -70,7 +73,7 @@ class Backend:
             if not body.get("password"):
                 raise ApiError(422, {"msg": "Password is required"})
             self.db.execute("UPDATE auth_users SET password = ? WHERE email = ?", (body["password"], email))
-            return 200, self.session(email)["user"]
+            return 200, self.user(email)
         if path == "logout" and method == "POST":
             for tokens in (self.access, self.refresh):
                 for key in [k for k, v in tokens.items() if v == email]:
