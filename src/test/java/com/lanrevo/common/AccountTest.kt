@@ -23,8 +23,7 @@ class AccountTest {
     val rules = app.rules
 
     private fun openAccount() {
-        compose.signIn("mary@investus.test", "mary-pass")
-        compose.waitForText("Hello,")
+        compose.signInHome("mary@investus.test", "mary-pass")
         compose.click("Account")
         compose.waitForText("mary@investus.test")
     }
@@ -96,8 +95,7 @@ class AccountTest {
         compose.waitForText("Forgot Password?")
         assertTrue(ShadowToast.showedToast("Password updated"))
         assertTrue(ShadowToast.showedToast("Please login to continue"))
-        compose.signIn("mary@investus.test", "mary-new")
-        compose.waitForText("Hello,")
+        compose.signInHome("mary@investus.test", "mary-new")
     }
 
     private fun findWebView(view: View): WebView? = when (view) {

@@ -98,3 +98,8 @@ fun AppCompose.signIn(email: String, password: String) {
     type("Password", password)
     click("Sign In")
 }
+
+fun AppCompose.signInHome(email: String, password: String) {
+    signIn(email, password)
+    waitForText("Hello,")
+}

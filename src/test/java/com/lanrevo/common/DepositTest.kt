@@ -22,8 +22,7 @@ class DepositTest {
     val rules = app.rules
 
     private fun openDeposit() {
-        compose.signIn("tessa@investus.test", "tessa-pass")
-        compose.waitForText("Hello,")
+        compose.signInHome("tessa@investus.test", "tessa-pass")
         compose.onNodeWithContentDescription("Deposit").performClick()
         compose.waitForText("Mary Member")
     }

@@ -22,16 +22,11 @@ class HomeTest {
     @get:Rule
     val rules = app.rules
 
-    private fun signInAs(email: String, password: String) {
-        compose.signIn(email, password)
-        compose.waitForText("Hello,")
-    }
-
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test
     fun dashboardShowsTheSummaryAndThisMonthsContributions() {
-        signInAs("tessa@investus.test", "tessa-pass")
+        compose.signInHome("tessa@investus.test", "tessa-pass")
         compose.waitForText("30000")
         compose.onNodeWithText("+10000").assertExists()
         compose.waitForText("Chris Chair")
@@ -43,14 +38,14 @@ class HomeTest {
 
     @Test
     fun aMemberSeesNoDepositButton() {
-        signInAs("mary@investus.test", "mary-pass")
+        compose.signInHome("mary@investus.test", "mary-pass")
         compose.waitForText("30000")
         compose.onNodeWithContentDescription("Deposit").assertDoesNotExist()
     }
 
     @Test
     fun tabsShowTheirContent() {
-        signInAs("mary@investus.test", "mary-pass")
+        compose.signInHome("mary@investus.test", "mary-pass")
         compose.click("Payments")
         compose.waitForText("05 Sep 2025")
         compose.click("Members")
@@ -63,7 +58,7 @@ class HomeTest {
 
     @Test
     fun paymentsAreGroupedByDayNewestFirst() {
-        signInAs("mary@investus.test", "mary-pass")
+        compose.signInHome("mary@investus.test", "mary-pass")
         compose.click("Payments")
         compose.waitForText("05 Sep 2025")
         val days = listOf("07 Oct 2025", "05 Sep 2025")
@@ -73,7 +68,7 @@ class HomeTest {
 
     @Test
     fun aMembersListLeavesOutAdminAndTestAndShowsItAsMember() {
-        signInAs("mary@investus.test", "mary-pass")
+        compose.signInHome("mary@investus.test", "mary-pass")
         compose.click("Members")
         compose.waitForText("Ivan Tech")
         compose.onNodeWithText("Alice Admin").assertDoesNotExist()
@@ -88,7 +83,7 @@ class HomeTest {
 
     @Test
     fun anAdminSeesEveryMemberAndAddsOne() {
-        signInAs("alice@investus.test", "alice-pass")
+        compose.signInHome("alice@investus.test", "alice-pass")
         compose.click("Members")
         compose.waitForText("Tom Tester")
         assertTrue(top("Alice Admin") < top("Chris Chair"))
@@ -104,7 +99,7 @@ class HomeTest {
 
     @Test
     fun addingAMemberWithAHeldEmailFails() {
-        signInAs("ivan@investus.test", "ivan-pass")
+        compose.signInHome("ivan@investus.test", "ivan-pass")
         compose.click("Members")
         compose.onNodeWithContentDescription("Add Member").performClick()
         addMember("Another", "Mary", "mary@investus.test")
@@ -119,7 +114,7 @@ class HomeTest {
 
     @Test
     fun memberDepositsShowTheBalanceOfTheMemberOrTheUser() {
-        signInAs("mary@investus.test", "mary-pass")
+        compose.signInHome("mary@investus.test", "mary-pass")
         compose.click("Members")
         compose.click("Tessa Treasurer")
         compose.waitForText("Tessa Treasurer has an outstanding balance of KES 0")

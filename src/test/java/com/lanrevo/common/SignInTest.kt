@@ -16,8 +16,7 @@ class SignInTest {
 
     @Test
     fun signInWithASeededAccountShowsHome() {
-        compose.signIn("mary@investus.test", "mary-pass")
-        compose.waitForText("Hello,")
+        compose.signInHome("mary@investus.test", "mary-pass")
         compose.onNodeWithText("Mary Member").assertExists()
     }
 

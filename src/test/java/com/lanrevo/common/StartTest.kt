@@ -27,8 +27,7 @@ class StartTest {
 
     @Test
     fun restartAfterSignInRefreshesTheSessionAndGoesHome() {
-        compose.signIn("mary@investus.test", "mary-pass")
-        compose.waitForText("Hello,")
+        compose.signInHome("mary@investus.test", "mary-pass")
         restart()
         compose.waitForText("Hello,")
         compose.onNodeWithText("Mary Member").assertExists()
@@ -36,8 +35,7 @@ class StartTest {
 
     @Test
     fun restartWithTheBackendDownGoesToSignIn() {
-        compose.signIn("mary@investus.test", "mary-pass")
-        compose.waitForText("Hello,")
+        compose.signInHome("mary@investus.test", "mary-pass")
         app.backend.stopBackend()
         restart()
         compose.waitForText("Forgot Password?")
