@@ -1,17 +1,20 @@
 #!/usr/bin/env python3
 """Stand-in for the app's Supabase backend, which can't be had here: its auth service (/auth/v1),
-its REST data API (/rest/v1) and the edge function "new-member" (/functions/v1). Python's standard
-library only, with an in-memory SQLite database seeded from seed.sql beside this file.
+its REST data API (/rest/v1), the edge function "new-member" (/functions/v1) and the public files of
+its storage (/storage/v1/object/public/<bucket>/<file>, served from the folder storage/ beside this file,
+which holds placeholder art). Python's standard library only, with an in-memory SQLite database seeded
+from seed.sql beside this file.
 
     python3 stubs/backend.py [port]      (default 54321, the port of InvestusConfig.SUPABASE_URL)
 """
-import datetime, json, os, re, secrets, sqlite3, sys, threading
+import datetime, json, mimetypes, os, re, secrets, sqlite3, sys, threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, urlsplit
 
 API_KEY = "investus-local-anon-key"
 MONTHS = ["Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"]
 NAME = re.compile(r"^[a-z_][a-z0-9_]*$")
+STORAGE = os.path.join(os.path.dirname(os.path.realpath(__file__)), "storage")
 
 
 class Backend:
@@ -129,14 +132,23 @@ class Backend:
         row.update(role="Member", date_joined=datetime.date.today().isoformat())
         return 200, self.insert("members", [row])[1][0]
 
+    def public_object(self, bucket, name):
+        file = os.path.realpath(os.path.join(STORAGE, bucket, name))
+        if os.path.dirname(os.path.dirname(file)) != STORAGE or not os.path.isfile(file):
+            raise ApiError(404, {"statusCode": "404", "error": "not_found", "message": "Object not found"})
+        with open(file, "rb") as data:
+            return 200, data.read()
+
     def handle(self, method, url, headers, raw):
+        parts = urlsplit(url)
+        path = parts.path.strip("/").split("/")
+        if path[:4] == ["storage", "v1", "object", "public"] and len(path) == 6 and method == "GET":
+            return self.public_object(path[4], path[5])
         if headers.get("apikey") != API_KEY:
             raise ApiError(401, {"message": "Invalid API key"})
-        parts = urlsplit(url)
         query = dict(parse_qsl(parts.query, keep_blank_values=True))
         body = json.loads(raw) if raw else {}
         token = (headers.get("Authorization") or "").removeprefix("Bearer ")
-        path = parts.path.strip("/").split("/")
         with self.lock:
             if path[:2] == ["auth", "v1"] and len(path) == 3:
                 return self.auth(method, path[2], query, body, token)
@@ -167,9 +179,12 @@ def serve(port):
                 status, body = error.status, error.body
             except (ValueError, KeyError, sqlite3.Error) as error:
                 status, body = 400, {"message": str(error), "code": "PGRST000", "hint": None, "details": None}
-            data = b"" if body is None else json.dumps(body).encode()
+            if isinstance(body, bytes):
+                data, kind = body, mimetypes.guess_type(urlsplit(self.path).path)[0] or "application/octet-stream"
+            else:
+                data, kind = b"" if body is None else json.dumps(body).encode(), "application/json"
             self.send_response(status)
-            self.send_header("Content-Type", "application/json")
+            self.send_header("Content-Type", kind)
             self.send_header("Content-Length", str(len(data)))
             self.end_headers()
             self.wfile.write(data)

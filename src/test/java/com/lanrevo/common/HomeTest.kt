@@ -2,6 +2,7 @@ package com.lanrevo.common
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -25,6 +27,7 @@ class HomeTest {
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the vault image for real: a failed load shows none
     fun dashboardShowsTheSummaryAndThisMonthsContributions() {
         compose.signInHome("tessa@investus.test", "tessa-pass")
         compose.waitForText("30000")
@@ -34,6 +37,7 @@ class HomeTest {
         compose.onAllNodesWithText(TimeUtils.getCurrentPeriod()).assertCountEquals(2)
         compose.onNodeWithContentDescription("Deposit").assertExists()
         compose.onNodeWithContentDescription("User").assertExists()
+        compose.waitFor(hasContentDescription("Vault"))
     }
 
     @Test

@@ -42,6 +42,7 @@ import cafe.adriel.voyager.koin.getScreenModel
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
 
+import com.lanrevo.common.InvestusConfig
 import com.lanrevo.common.data.models.ContributionSummary
 import com.lanrevo.common.presentation.components.EmptyState
 import com.lanrevo.common.presentation.components.GroupedPayments
@@ -266,7 +267,7 @@ class DashboardScreen(val onDepositClicked: () -> Unit) : Tab, KoinComponent {
                 }
 
                 KamelImage(
-                    resource = asyncPainterResource("https://cdn.example/storage/v1/object/public/images/6475938.png"),
+                    resource = asyncPainterResource("${InvestusConfig.SUPABASE_URL}/storage/v1/object/public/images/6475938.png"),
                     contentDescription = "Vault",
                     modifier = Modifier.width(100.dp),
                     contentScale = ContentScale.Fit
