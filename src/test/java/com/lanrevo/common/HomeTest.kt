@@ -94,8 +94,12 @@ class HomeTest {
         compose.onNodeWithContentDescription("Add Member").performClick()
         compose.click("Add")
         compose.waitForText("Please enter valid first name")
-        addMember("Nia", "Njeri", "nia@investus.test")
+        addMember("Nia", "Njeri", "nia@investus.test", phoneNumber = "")
+        compose.waitForText("Please enter valid phone number")
+        compose.type("Phone Number", "254700000099")
+        compose.click("Add")
         compose.waitForText("New Member added successfully")
+        compose.onNodeWithText("Invalid Input").assertDoesNotExist()
         compose.click("OK")
         compose.click("Members")
         compose.waitForText("Nia Njeri")
@@ -110,8 +114,8 @@ class HomeTest {
         compose.waitForText("Something went wrong. Please try again")
     }
 
-    private fun addMember(firstName: String, lastName: String, email: String) {
-        listOf("First Name" to firstName, "Last Name" to lastName, "Email" to email, "Phone Number" to "254700000099")
+    private fun addMember(firstName: String, lastName: String, email: String, phoneNumber: String = "254700000099") {
+        listOf("First Name" to firstName, "Last Name" to lastName, "Email" to email, "Phone Number" to phoneNumber)
             .forEach { (field, text) -> compose.type(field, text) }
         compose.click("Add")
     }

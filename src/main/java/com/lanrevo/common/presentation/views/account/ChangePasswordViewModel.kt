@@ -56,7 +56,7 @@ class ChangePasswordViewModel(
             }
             passwordChanged = true
         }.onFailure {
-            // isLoading is reset on failure too, ending the loading state.
+            // isChangingPassword is reset on failure too, ending the loading state.
             mutableState.update {
                 it.copy(isChangingPassword = false, isChangePasswordError = true)
             }

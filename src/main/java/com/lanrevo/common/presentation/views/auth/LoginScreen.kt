@@ -49,7 +49,7 @@ class LoginScreen : Screen {
         var email by remember { mutableStateOf("") }
         var password by remember { mutableStateOf("") }
 
-        // The effect is keyed on the current isLoggedIn() result, so it reruns only when a
+        // The effect is keyed on the current isLoggedIn value, so it reruns only when a
         // recomposition sees that result change. It checks again inside, so a false key never
         // navigates. replaceAll clears the back stack, so Back cannot return here after signing
         // in.

@@ -24,8 +24,8 @@ class AddMemberViewModel(
     var isAddMemberSuccess by mutableStateOf(false)
 
     /**
-     * Fields are checked in order; the first failure returns, and each step clears only the
-     * previous field's flag.
+     * Fields are checked in order; the first failure returns, and each step clears the flags of
+     * the fields before it, which passed.
      */
     fun addMember(request: AddMemberRequest) = coroutineScope.launch {
         if (request.firstName.isEmpty()) {
@@ -40,16 +40,25 @@ class AddMemberViewModel(
 
         // Empty input is rejected before isValidEmail runs.
         if (request.email.isEmpty() || !request.email.isValidEmail()) {
-            mutableState.update { it.copy(isLastNameError = false, isEmailError = true) }
+            mutableState.update { it.copy(isFirstNameError = false, isLastNameError = false, isEmailError = true) }
             return@launch
         }
 
         if (request.phoneNumber.isEmpty()) {
-            mutableState.update { it.copy(isEmailError = false, isPhoneNumberError = true) }
+            mutableState.update { it.copy(isFirstNameError = false, isLastNameError = false, isEmailError = false, isPhoneNumberError = true) }
             return@launch
         }
 
-        mutableState.update { it.copy(isAddingMember = true) }
+        // All fields passed, so every field flag is cleared with the loading flag.
+        mutableState.update {
+            it.copy(
+                isAddingMember = true,
+                isFirstNameError = false,
+                isLastNameError = false,
+                isEmailError = false,
+                isPhoneNumberError = false
+            )
+        }
         // Clear the old outcome so it doesn't show while loading.
         isAddMemberError = false
         isAddMemberSuccess = false
