@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 /**
  * The tint is read from MaterialTheme at composition, so it follows the current colour scheme.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val depositIcon: @Composable () -> Unit = {
     Icon(
         Icons.Rounded.Payments, contentDescription = "Deposit", tint = MaterialTheme.colorScheme.onPrimaryContainer,
     )

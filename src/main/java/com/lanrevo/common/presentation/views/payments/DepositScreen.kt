@@ -130,8 +130,8 @@ class DepositScreen : Screen, KoinComponent {
         LazyColumn(modifier = Modifier.fillMaxSize().padding(paddingValues).padding(horizontal = 16.dp)) {
             item { DepositPeriodAndAmountItem(query, defaultAmount, amount, state)(this) }
             when {
-                depositState.isLoadingMembers -> item(content = `ComposableSingletons$DepositScreenKt`.lambda_1)
-                depositState.members.isEmpty() -> item(content = `ComposableSingletons$DepositScreenKt`.lambda_2)
+                depositState.isLoadingMembers -> item(content = DepositScreenSingletons.loadingMembers)
+                depositState.members.isEmpty() -> item(content = DepositScreenSingletons.noMembersFound)
                 else -> items(depositState.members.size, contentType = ItemContentTypeAt(NullContentType(), depositState.members)) {
                     val option = depositState.members[it]
                     MemberItem(option, DepositMemberToggle(depositViewModel, option))

@@ -59,7 +59,7 @@ class TransactionsScreen : Tab {
         }
 
         Scaffold(
-            topBar = `ComposableSingletons$TransactionsScreenKt`.lambda_1
+            topBar = TransactionsScreenSingletons.toolbar
         ) {
             // Applying the Scaffold's padding keeps the content below the top bar.
             Box(

@@ -13,8 +13,8 @@ import androidx.compose.ui.unit.dp
  * Holds one shared back-arrow icon lambda, 25dp and tinted onBackground, so callers reuse the same
  * instance instead of creating a new lambda each time.
  */
-internal object ComposableSingletonsForgotPasswordScreenKt {
-  val `lambda-1`: @Composable () -> Unit = {
+internal object ForgotPasswordScreenSingletons {
+  val backIcon: @Composable () -> Unit = {
     Icon(modifier = Modifier.size(size = 25.dp), imageVector = Icons.Rounded.ArrowBackIos,
         contentDescription = "Back", tint = MaterialTheme.colorScheme.onBackground)
   }

@@ -8,18 +8,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$DepositScreenKt` {
+object DepositScreenSingletons {
   /**
    * Takes no arguments, so this one stored lambda can serve every use.
    */
-  internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal val loadingMembers: @Composable LazyItemScope.() -> Unit = {
     CircularProgressIndicator()
   }
 
   /**
    * The text is fixed, so the lambda is built once and reused.
    */
-  internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+  internal val noMembersFound: @Composable LazyItemScope.() -> Unit = {
     Text(
        "No members found",
        Modifier.padding(vertical = 10.dp)

@@ -3,11 +3,11 @@ package com.lanrevo.common.presentation.views.payments
 import androidx.compose.runtime.Composable
 import com.lanrevo.common.presentation.components.Toolbar
 
-object `ComposableSingletons$TransactionsScreenKt` {
+object TransactionsScreenSingletons {
   /**
    * Stored once in this object, so callers reuse the same toolbar lambda.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val toolbar: @Composable () -> Unit = {
     Toolbar("Payments", false)
   }
 }
