@@ -42,44 +42,44 @@ class AddMemberScreen : Screen {
     @Composable
     override fun Content() {
         val navigator = LocalNavigator.current
-        val getMemberModel = getScreenModel<AddMemberViewModel>()
-        val state by getMemberModel.state.collectAsState()
+        val screenModel = getScreenModel<AddMemberViewModel>()
+        val state by screenModel.state.collectAsState()
 
-        var showDepositError by remember { mutableStateOf(false) }
-        var showDepositSuccess by remember { mutableStateOf(false) }
+        var showAddMemberError by remember { mutableStateOf(false) }
+        var showAddMemberSuccess by remember { mutableStateOf(false) }
 
         // LaunchedEffect reruns only when the flag's value changes. Copying it into a local flag
         // lets the dialog close without resetting anything in the view model.
-        LaunchedEffect(getMemberModel.isAddMemberError) {
-            if (getMemberModel.isAddMemberError) {
-                showDepositError = true
+        LaunchedEffect(screenModel.isAddMemberError) {
+            if (screenModel.isAddMemberError) {
+                showAddMemberError = true
             }
         }
 
         // Same pattern as the error flag. The local copy is what the success dialog's dismiss
         // clears.
-        LaunchedEffect(getMemberModel.isAddMemberSuccess) {
-            if (getMemberModel.isAddMemberSuccess) {
-                showDepositSuccess = true
+        LaunchedEffect(screenModel.isAddMemberSuccess) {
+            if (screenModel.isAddMemberSuccess) {
+                showAddMemberSuccess = true
             }
         }
 
-        if (showDepositError) {
+        if (showAddMemberError) {
             MessageDialog(
                 title = "Error",
                 message = "Something went wrong. Please try again",
-                onDismiss = { showDepositError = false },
+                onDismiss = { showAddMemberError = false },
             )
         }
 
         // The screen is popped only after the user dismisses this dialog, so the confirmation
         // stays visible first.
-        if (showDepositSuccess) {
+        if (showAddMemberSuccess) {
             MessageDialog(
                 title = "Success",
                 message = "New Member added successfully",
                 onDismiss = {
-                    showDepositSuccess = false
+                    showAddMemberSuccess = false
                     navigator?.pop()
                 },
             )
@@ -103,7 +103,7 @@ class AddMemberScreen : Screen {
                 // Field values travel only inside the request. The view model reports results back
                 // through state flags and its result flags.
                 DetailsForm(state, callback = {
-                    getMemberModel.addMember(it)
+                    screenModel.addMember(it)
                 })
             }
         }

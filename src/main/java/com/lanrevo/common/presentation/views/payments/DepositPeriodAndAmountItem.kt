@@ -19,10 +19,9 @@ import com.lanrevo.common.presentation.components.TextInput
 import com.lanrevo.common.presentation.views.payments.state.DepositScreenState
 
 /**
- * The field shows amount, but edits go to amountState, so the caller must pass amountState's
- * current value as amount or typed text won't appear.
+ * The field starts with defaultAmount, and edits go to amountState.
  */
-internal class DepositPeriodAndAmountItem(private val periodState: MutableState<String>, private val amount: String, private val amountState: MutableState<String>, private val state: State<DepositScreenState>) : @Composable (LazyItemScope) -> Unit {
+internal class DepositPeriodAndAmountItem(private val periodState: MutableState<String>, private val defaultAmount: String, private val amountState: MutableState<String>, private val state: State<DepositScreenState>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // Only each period's text is listed, so the selection stores a plain string in
@@ -41,7 +40,7 @@ internal class DepositPeriodAndAmountItem(private val periodState: MutableState<
         TextInput(
             modifier = Modifier.fillMaxWidth(),
             label = "Amount",
-            default = amount,
+            default = defaultAmount,
             onInputChanged = { value ->
                 amountState.value = value
             }

@@ -57,7 +57,7 @@ class DepositScreen : Screen, KoinComponent {
         // Falls back to "4000" when the session has no "amount" config.
         val defaultAmount = sessionManager.getAppConfig("amount") ?: "4000"
 
-        val query = remember { mutableStateOf("") }
+        val period = remember { mutableStateOf("") }
         // remember keeps the first default amount. A later change to the "amount" config does not
         // reset the field.
         val amount = remember { mutableStateOf(defaultAmount) }
@@ -67,8 +67,8 @@ class DepositScreen : Screen, KoinComponent {
         // The key is constant, so this runs once when Content enters composition, not on
         // recomposition.
         LaunchedEffect(true) {
-            // A missing user counts as non-admin. Non-admins fetch with status = true and admins
-            // with status = false.
+            // A missing user counts as non-admin. Non-admins fetch with shouldFilter = true and
+            // admins with shouldFilter = false.
             val isAdmin = sessionManager.getUser()?.isAdmin() == true
             depositViewModel.fetchMembers(shouldFilter = !isAdmin)
             depositViewModel.fetchPaymentPeriods()
@@ -107,7 +107,7 @@ class DepositScreen : Screen, KoinComponent {
             modifier = Modifier.fillMaxSize(),
             topBar = { DepositTopBar(navigator) },
             content = { paddingValues ->
-                DepositBody(paddingValues, query, defaultAmount, amount, depositState, depositViewModel = depositViewModel)
+                DepositBody(paddingValues, period, defaultAmount, amount, depositState, depositViewModel = depositViewModel)
             }
         )
     }
@@ -120,7 +120,7 @@ class DepositScreen : Screen, KoinComponent {
     @Composable
     fun DepositBody(
         paddingValues: PaddingValues,
-        query: MutableState<String>,
+        period: MutableState<String>,
         defaultAmount: String,
         amount: MutableState<String>,
         depositState: DepositScreenState,
@@ -128,7 +128,7 @@ class DepositScreen : Screen, KoinComponent {
     ) {
         val state = rememberUpdatedState(depositState)
         LazyColumn(modifier = Modifier.fillMaxSize().padding(paddingValues).padding(horizontal = 16.dp)) {
-            item { DepositPeriodAndAmountItem(query, defaultAmount, amount, state)(this) }
+            item { DepositPeriodAndAmountItem(period, defaultAmount, amount, state)(this) }
             when {
                 depositState.isLoadingMembers -> item(content = DepositScreenSingletons.loadingMembers)
                 depositState.members.isEmpty() -> item(content = DepositScreenSingletons.noMembersFound)
@@ -137,7 +137,7 @@ class DepositScreen : Screen, KoinComponent {
                     MemberItem(option, DepositMemberToggle(depositViewModel, option))
                 }
             }
-            item { DepositSubmitItem(state, this@DepositScreen, depositViewModel, query, amount)(this) }
+            item { DepositSubmitItem(state, this@DepositScreen, depositViewModel, period, amount)(this) }
         }
     }
 
