@@ -41,6 +41,7 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import com.lanrevo.common.presentation.components.DefaultButton
 import com.lanrevo.common.presentation.components.TextInput
 import com.lanrevo.common.presentation.views.auth.state.ForgotPasswordState
+import com.lanrevo.common.utils.Constants
 
 class ForgotPasswordScreen : Screen {
 
@@ -95,7 +96,7 @@ class ForgotPasswordScreen : Screen {
             // App Logo
             Icon(
                 imageVector = Icons.Rounded.MultilineChart,
-                contentDescription = "Investus",
+                contentDescription = Constants.appName,
                 modifier = Modifier.size(100.dp),
                 tint = MaterialTheme.colorScheme.primary
             )

@@ -34,6 +34,7 @@ import com.lanrevo.common.presentation.components.DefaultTextButton
 import com.lanrevo.common.presentation.components.PasswordInput
 import com.lanrevo.common.presentation.components.TextInput
 import com.lanrevo.common.presentation.views.HomeScreen
+import com.lanrevo.common.utils.Constants
 
 class LoginScreen : Screen {
 
@@ -67,7 +68,7 @@ class LoginScreen : Screen {
         ) {
             Icon(
                 imageVector = Icons.Rounded.MultilineChart,
-                contentDescription = "Investus",
+                contentDescription = Constants.appName,
                 modifier = Modifier.size(100.dp),
                 tint = MaterialTheme.colorScheme.primary
             )

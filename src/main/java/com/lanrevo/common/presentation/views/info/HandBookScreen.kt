@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
+import com.lanrevo.common.data.models.AppConfig
 import com.lanrevo.common.presentation.components.Toolbar
 import com.lanrevo.common.utils.SessionManager
 import org.koin.core.component.KoinComponent
@@ -55,7 +56,7 @@ class HandBookScreen : Screen, KoinComponent {
     @Composable
     fun Details() {
         // Without a "manifesto" entry the screen shows blank text rather than failing.
-        val manifest = sessionManager.getAppConfig("manifesto") ?: ""
+        val manifest = sessionManager.getAppConfig(AppConfig.MANIFESTO) ?: ""
         // Merging over LocalTextStyle keeps the inherited font and colour. 2.5em means 2.5 times
         // the font size, e.g. 40sp lines for 16sp text; Trim.None keeps the padding above the
         // first and below the last line.

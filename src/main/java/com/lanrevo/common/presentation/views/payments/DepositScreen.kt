@@ -31,6 +31,7 @@ import cafe.adriel.voyager.koin.getScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
 import com.lanrevo.common.core.PlatformUtils
+import com.lanrevo.common.data.models.AppConfig
 import com.lanrevo.common.data.models.Option
 import com.lanrevo.common.presentation.components.MessageDialog
 import com.lanrevo.common.presentation.views.payments.state.DepositScreenState
@@ -55,7 +56,7 @@ class DepositScreen : Screen, KoinComponent {
         val depositState by depositViewModel.state.collectAsState()
 
         // Falls back to "4000" when the session has no "amount" config.
-        val defaultAmount = sessionManager.getAppConfig("amount") ?: "4000"
+        val defaultAmount = sessionManager.getAppConfig(AppConfig.CONTRIBUTION_AMOUNT) ?: "4000"
 
         val period = remember { mutableStateOf("") }
         // remember keeps the first default amount. A later change to the "amount" config does not

@@ -23,6 +23,7 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.koin.getScreenModel
 import com.lanrevo.common.presentation.views.HomeScreen
 import com.lanrevo.common.presentation.views.auth.LoginScreen
+import com.lanrevo.common.utils.Constants
 import com.lanrevo.common.utils.SessionManager
 import kotlinx.coroutines.delay
 import org.koin.core.component.KoinComponent
@@ -77,7 +78,7 @@ class SplashScreen: Screen, KoinComponent {
             ) {
                 Icon(
                     imageVector = Icons.Rounded.MultilineChart,
-                    contentDescription = "Investus",
+                    contentDescription = Constants.appName,
                     modifier = Modifier.size(200.dp),
                     tint = MaterialTheme.colorScheme.primary
                 )
