@@ -20,7 +20,7 @@ class ConfigRepository(
     suspend fun fetchAppConfig(): Result<List<AppConfig>> = withContext(dispatcher.io) {
         try {
             client.postgrest["app_config"]
-                .select(Columns.Companion.list("id", "config", "value"))
+                .select(Columns.list("id", "config", "value"))
                 .decodeList<AppConfig>()
                 .let { config ->
                     Result.success(config)

@@ -62,7 +62,6 @@ class MembersScreen(
     override val options: TabOptions
         @Composable
         get() {
-            val title = "Members"
             val icon = rememberVectorPainter(Icons.Rounded.Diversity3)
 
             // No keys are given, so the options built on first composition are kept; later changes
@@ -70,7 +69,7 @@ class MembersScreen(
             return remember {
                 TabOptions(
                     index = 2u,
-                    title = title,
+                    title = "Members",
                     icon = icon,
                 )
             }
@@ -112,7 +111,7 @@ class MembersScreen(
                         // Empty state
                         EmptyState(
                             modifier = Modifier
-                                .then(Modifier.fillMaxWidth())
+                                .fillMaxWidth()
                                 .wrapContentHeight()
                                 .padding(horizontal = 20.dp)
                                 .align(Alignment.Center),

@@ -33,14 +33,13 @@ class TransactionsScreen : Tab {
     override val options: TabOptions
         @Composable
         get() {
-            val title = "Payments"
             val icon = rememberVectorPainter(Icons.Rounded.Receipt)
             // remember has no keys, so these options are built once per composition and later
             // changes to the title or icon painter are not picked up.
             return remember {
                 TabOptions(
                     index = 1u,
-                    title = title,
+                    title = "Payments",
                     icon = icon
                 )
             }

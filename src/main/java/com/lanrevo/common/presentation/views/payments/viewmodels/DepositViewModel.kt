@@ -47,7 +47,7 @@ class DepositViewModel(
             if (isSuccess) {
                 // A success with no payload yields an empty period list rather than leaving the
                 // previous one.
-                val periods = getOrNull()?.toMutableList() ?: mutableListOf()
+                val periods = getOrNull() ?: emptyList()
                 mutableState.update {
                     // Highest id first.
                     it.copy(paymentPeriods = periods.sortedByDescending { p -> p.id })

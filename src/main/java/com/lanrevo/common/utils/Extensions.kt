@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.lanrevo.common.utils
 
 fun String.isValidEmail(): Boolean {
